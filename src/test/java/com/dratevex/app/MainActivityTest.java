@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 25)
 public class MainActivityTest {
   @Test
-  public void startsBridgeOnBundledApp() {
+  public void startsBridgeAtLocalhost() {
     MainActivity activity = Robolectric.setupActivity(MainActivity.class);
     assertEquals("https://localhost", shadowOf(activity.getBridge().getWebView()).getLastLoadedUrl());
   }
